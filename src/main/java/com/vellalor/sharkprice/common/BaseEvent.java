@@ -1,0 +1,7 @@
+package com.vellalor.sharkprice.common;
+
+/**
+ * 基础Event
+ */
+public class BaseEvent {
+}
