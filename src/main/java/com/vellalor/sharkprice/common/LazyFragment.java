@@ -1,0 +1,42 @@
+package com.vellalor.sharkprice.common;
+
+import android.os.Bundle;
+
+/**
+ * 懒加载：onLazyLoad runs once, the first time the fragment is visible and has its view and
+ * activity. A pager may make page 0 visible before it is attached, so the call then waits for
+ * onActivityCreated.
+ */
+public class LazyFragment extends BaseFragment {
+	private boolean mIsPrepared;
+	private boolean mHasLazyLoaded;
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		mIsPrepared = true;
+		lazyLoad();
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		lazyLoad();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mIsPrepared = false;
+	}
+
+	private void lazyLoad() {
+		if (mIsPrepared && getUserVisibleHint() && !mHasLazyLoaded) {
+			mHasLazyLoaded = true;
+			onLazyLoad();
+		}
+	}
+
+	protected void onLazyLoad() {
+	}
+}
