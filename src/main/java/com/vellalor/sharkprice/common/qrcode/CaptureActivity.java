@@ -52,9 +52,6 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
 	/** False from a decoded code until its answer asks to scan again. */
 	private boolean mDecoding = true;
 
-	/** Arrival by the in-app button is none of the other ways. */
-	private IntentSource mSource = IntentSource.NONE;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
