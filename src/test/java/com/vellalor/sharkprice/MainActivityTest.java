@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,14 +39,6 @@ public class MainActivityTest extends ServerTestBase {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	private static void pull(View ptr, boolean down) {
-		PullToRefreshBase.OnRefreshListener2 l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
-		if (down) {
-			l.onPullDownToRefresh((PullToRefreshBase) ptr);
-		} else {
-			l.onPullUpToRefresh((PullToRefreshBase) ptr);
-		}
-	}
 
 	@Test
 	public void launchShowsTabsSearchAndQr() {
@@ -74,16 +65,16 @@ public class MainActivityTest extends ServerTestBase {
 		assertEquals("com.vellalor.sharkprice.channel.FavorableDetailActivity", detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("id"));
 		View ptr = activity.findViewById(R.id.sv_home);
-		pull(ptr, false);
+		pull(ptr, true);
 		waitFor(() -> list().getAdapter().getCount() == 13);
 		// Page 3 is empty: a toast, the list and the page count are kept.
-		pull(ptr, false);
+		pull(ptr, true);
 		waitFor(() -> activity.getString(R.string.no_more_data).equals(toast()));
 		assertEquals(13, list().getAdapter().getCount());
-		pull(ptr, true);
+		pull(ptr, false);
 		waitFor(() -> list().getAdapter().getCount() == 10);
 		// Page 1 reset the count, so the next pull-up asks for page 2 again.
-		pull(ptr, false);
+		pull(ptr, true);
 		waitFor(() -> list().getAdapter().getCount() == 13);
 	}
 

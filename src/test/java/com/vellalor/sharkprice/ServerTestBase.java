@@ -4,11 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -51,5 +59,25 @@ public abstract class ServerTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Reports a pull to the listener that the screen registered on its pull-to-refresh view. */
+	protected static void pull(View ptr, boolean up) {
+		PullToRefreshBase.OnRefreshListener2 listener = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
+		if (up) {
+			listener.onPullUpToRefresh((PullToRefreshBase) ptr);
+		} else {
+			listener.onPullDownToRefresh((PullToRefreshBase) ptr);
+		}
+	}
+
+	/** The rows of a list's own adapter, headers left out. */
+	protected static int count(AdapterView<?> v) {
+		Adapter a = v.getAdapter();
+		return (a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a).getCount();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -21,7 +21,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.vellalor.sharkprice.MainActivity;
 import com.vellalor.sharkprice.R;
@@ -171,8 +170,7 @@ public class CategoryTest extends ServerTestBase {
 	}
 
 	private static void pullUp(FragmentActivity a, int i) {
-		PullToRefreshListView ptr = list(a, i);
-		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(ptr, "mOnRefreshListener2")).onPullUpToRefresh(ptr);
+		pull(list(a, i), true);
 	}
 
 	/** The texts of one view in every row, as the list's adapter binds them. */

@@ -11,11 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.vellalor.sharkprice.R;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -38,18 +35,9 @@ public class ChannelTest extends ServerTestBase {
 		return (AdapterView<?>) ((PullToRefreshBase<?>) act.findViewById(id)).getRefreshableView();
 	}
 
-	private static int count(AdapterView<?> v) {
-		Adapter a = v.getAdapter();
-		return (a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a).getCount();
-	}
-
 	private static View cell(AdapterView<?> v, int i) {
 		int headers = v instanceof ListView ? ((ListView) v).getHeaderViewsCount() : 0;
 		return v.getAdapter().getView(headers + i, null, (ViewGroup) v);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks the cell and returns the url handed to the web screen. */
@@ -58,16 +46,6 @@ public class ChannelTest extends ServerTestBase {
 		Intent intent = shadowOf(act).getNextStartedActivity();
 		assertEquals(GoodsDetailWebActivity.class.getName(), intent.getComponent().getClassName());
 		return intent.getStringExtra("goURL");
-	}
-
-	private static void pull(int id, Activity act, boolean up) {
-		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) act.findViewById(id);
-		PullToRefreshBase.OnRefreshListener2 l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
-		if (up) {
-			l.onPullUpToRefresh(ptr);
-		} else {
-			l.onPullDownToRefresh(ptr);
-		}
 	}
 
 	@Test
@@ -88,15 +66,15 @@ public class ChannelTest extends ServerTestBase {
 		SaveMoneyActivity act = Robolectric.buildActivity(SaveMoneyActivity.class).setup().get();
 		final AdapterView<?> lv = list(act, R.id.lv_save_money);
 		waitFor(() -> count(lv) == 10);
-		pull(R.id.lv_save_money, act, true);
+		pull(act.findViewById(R.id.lv_save_money), true);
 		waitFor(() -> count(lv) == 13);
-		pull(R.id.lv_save_money, act, true);
+		pull(act.findViewById(R.id.lv_save_money), true);
 		String end = act.getString(R.string.no_more_data);
 		waitFor(() -> end.equals(toast()));
 		assertEquals(13, count(lv));
-		pull(R.id.lv_save_money, act, false);
+		pull(act.findViewById(R.id.lv_save_money), false);
 		waitFor(() -> count(lv) == 10);
-		pull(R.id.lv_save_money, act, true);
+		pull(act.findViewById(R.id.lv_save_money), true);
 		waitFor(() -> count(lv) == 13);
 		assertEquals("京东打印机 满1000减100", text(cell(lv, 12), R.id.tv_title));
 	}
@@ -141,7 +119,7 @@ public class ChannelTest extends ServerTestBase {
 		LowPriceActivity act = Robolectric.buildActivity(LowPriceActivity.class).setup().get();
 		final AdapterView<?> grid = list(act, R.id.gv_low_price);
 		waitFor(() -> count(grid) == 10);
-		pull(R.id.gv_low_price, act, true);
+		pull(act.findViewById(R.id.gv_low_price), true);
 		waitFor(() -> count(grid) == 12);
 		RecyclerView strip = act.findViewById(R.id.recyclerview);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -19,7 +19,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.vellalor.sharkprice.R;
 import com.vellalor.sharkprice.ServerTestBase;
@@ -34,10 +33,6 @@ import java.util.concurrent.TimeUnit;
 
 public class GoodsTest extends ServerTestBase {
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The row views a list's own adapter shows (headers of the pull-to-refresh list left out). */
 	private static View row(ListView lv, int i) {
 		Adapter a = lv.getAdapter();
@@ -45,11 +40,6 @@ public class GoodsTest extends ServerTestBase {
 			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
 		}
 		return a.getView(i, null, lv);
-	}
-
-	private static int count(ListView lv) {
-		Adapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
 	}
 
 	@Test
@@ -110,11 +100,6 @@ public class GoodsTest extends ServerTestBase {
 		return (PullToRefreshListView) page(a, tab).getView().findViewById(R.id.lv_goods_list);
 	}
 
-	/** Pull-up as the list reports it to the listener its page registered. */
-	private static void pullUp(PullToRefreshListView lv) {
-		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(lv, "mOnRefreshListener2")).onPullUpToRefresh(lv);
-	}
-
 	private static void tab(FragmentActivity a, int tab) {
 		((ViewGroup) container(a).getView().findViewById(R.id.pager_sliding_tab_strip)).getChildAt(tab).performClick();
 	}
@@ -169,12 +154,12 @@ public class GoodsTest extends ServerTestBase {
 		FragmentActivity a = search("手机");
 		PullToRefreshListView all = list(a, 0);
 		waitRows(all, 10);
-		pullUp(all);
+		pull(all, true);
 		waitRows(all, 13);
 		assertEquals("华为 Mate 60 Pro 手机", title(all, 0));
 		assertEquals("OPPO Find X7 手机", title(all, 12));
 		final String noMore = a.getString(R.string.no_more_data);
-		pullUp(all);
+		pull(all, true);
 		waitFor(() -> noMore.equals(toast()));
 		assertEquals(13, count(all.getRefreshableView()));
 		assertEquals(2, (int) ReflectionHelpers.getField(page(a, 0), "mCurPage"));
@@ -191,7 +176,7 @@ public class GoodsTest extends ServerTestBase {
 		waitFor(() -> count(price.getRefreshableView()) == 10 && title(price, 0).equals("vivo Y36 手机"));
 		tab(a, 2);
 		waitFor(() -> title(price, 0).equals("苹果 iPhone 15 Pro 手机"));
-		pullUp(price);
+		pull(price, true);
 		waitRows(price, 13);
 		assertEquals("vivo Y36 手机", title(price, 12));
 		tab(a, 0);
