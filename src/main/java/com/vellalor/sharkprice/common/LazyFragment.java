@@ -3,8 +3,9 @@ package com.vellalor.sharkprice.common;
 import android.os.Bundle;
 
 /**
- * 懒加载：onLazyLoad runs once, the first time the fragment is visible and has its view and
- * activity. A pager may make page 0 visible before it is attached, so the call then waits for
+ * 懒加载：onLazyLoad runs once per view, the first time the fragment is visible and has its view and
+ * activity; a view rebuilt after onDestroyView (a pager page that moved out of the offscreen limit)
+ * loads again. A pager may make page 0 visible before it is attached, so the call then waits for
  * onActivityCreated.
  */
 public class LazyFragment extends BaseFragment {
@@ -28,6 +29,7 @@ public class LazyFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		mIsPrepared = false;
+		mHasLazyLoaded = false;
 	}
 
 	private void lazyLoad() {

@@ -186,6 +186,9 @@ public class GoodsTest extends ServerTestBase {
 		assertEquals("苹果 iPhone 15 Pro 手机", title(again, 0));
 		tab(a, 2);
 		waitFor(() -> title(again, 0).equals("vivo Y36 手机"));
+		// 综合's view was rebuilt while 价格 showed: it loads page 1 again without a tap
+		tab(a, 0);
+		waitRows(list(a, 0), 10);
 	}
 
 	private static View drawer(FragmentActivity a) {
