@@ -1,5 +1,5 @@
 // Stand-in for Umeng's update SDK (the update service is not rebuilt): there is never an update;
-// forceUpdate answers the registered listener with status 1 (no update) on the main thread.
+// forceUpdate answers the registered listener, if one is set, with status 1 (no update) on the main thread.
 package com.umeng.update;
 
 import android.content.Context;
@@ -19,7 +19,8 @@ public class UmengUpdateAgent {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				sUpdateListener.onUpdateReturned(1, null);
+				if (sUpdateListener != null)
+					sUpdateListener.onUpdateReturned(1, null);
 			}
 		});
 	}

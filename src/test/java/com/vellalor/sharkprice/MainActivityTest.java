@@ -16,19 +16,22 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
 public class MainActivityTest extends ServerTestBase {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void start() throws Exception {
 		// Activities of earlier tests stay registered on the static default bus.
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private ListView list() {
@@ -76,6 +79,10 @@ public class MainActivityTest extends ServerTestBase {
 		// Page 1 reset the count, so the next pull-up asks for page 2 again.
 		pull(ptr, true);
 		waitFor(() -> list().getAdapter().getCount() == 13);
+		// the empty page 3 answers after the screen was left
+		pull(ptr, true);
+		controller.pause().stop().destroy();
+		settle();
 	}
 
 	@Test

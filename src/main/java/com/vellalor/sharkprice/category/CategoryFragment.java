@@ -100,16 +100,16 @@ public class CategoryFragment extends BaseFragment {
 					InputStreamReader isr = new InputStreamReader(is);
 					JsonReader jsonReader = new JsonReader(isr);
 					Gson gson = new Gson();
-					// Stays null until this parse succeeds. The handler reads it only after the
-					// message below.
-					mCategoryBean = gson.fromJson(jsonReader, new TypeToken<CategoryBean>() {
+					// Handed to the handler with the message below, which sets mCategoryBean on the
+					// main thread.
+					CategoryBean bean = gson.fromJson(jsonReader, new TypeToken<CategoryBean>() {
 					}.getType());
 					jsonReader.close();
 					isr.close();
 					is.close();
 					// Sent only on success. If reading or parsing throws, no message is sent and
 					// the grid stays empty.
-					handler.sendEmptyMessage(CAT_DATA_LOAD_COMPLETE);
+					handler.obtainMessage(CAT_DATA_LOAD_COMPLETE, bean).sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -125,7 +125,9 @@ public class CategoryFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case CAT_DATA_LOAD_COMPLETE:
-				// mCurLeft starts at 0, so the first list shown is case 0's major_appliances.
+				// Left taps wait for the data, so mCurLeft is still 0 and the first list shown is
+				// case 0's major_appliances.
+				mCategoryBean = (CategoryBean) msg.obj;
 				mRightAdapter.setData(mCategoryBean.major_appliances);
 				break;
 			}
@@ -157,9 +159,10 @@ public class CategoryFragment extends BaseFragment {
 			containerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Tapping the row that is already selected does nothing. Otherwise
-					// notifyDataSetChanged rebinds every row, which moves the highlight.
-					if (mCurLeft != position) {
+					// Tapping the row that is already selected, or any row before the data has
+					// loaded, does nothing. Otherwise notifyDataSetChanged rebinds every row,
+					// which moves the highlight.
+					if (mCurLeft != position && mCategoryBean != null) {
 						mCurLeft = position;
 						notifyDataSetChanged();
 						switch (position) {

@@ -67,7 +67,7 @@ public class CategoryListContentFragment extends BaseFragment {
 		pagerSlidingTabStrip.setViewPager(mViewPager);
 
 		// One instance is kept so that getItem(2) and the tab-click handler below act on the same
-		// fragment.
+		// fragment; instantiateItem puts a restored page in its place.
 		mPriceFragment = CategoryListForPriceFragment.newInstance();
 
 		pagerSlidingTabStrip.setOnTabItemClickListener(new PagerSlidingTabStrip.OnTabItemClickListener() {
@@ -135,6 +135,16 @@ public class CategoryListContentFragment extends BaseFragment {
 		@Override
 		public Fragment getItem(int position) {
 			return position == 2 ? mPriceFragment : CategoryListFragment.newInstance(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 2) {
+				// A restored pager hands back its own price page instead of calling getItem.
+				mPriceFragment = (CategoryListForPriceFragment) item;
+			}
+			return item;
 		}
 
 		@Override

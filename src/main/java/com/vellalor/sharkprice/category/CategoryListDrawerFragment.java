@@ -23,6 +23,7 @@ import com.vellalor.sharkprice.goods.bean.FilterBean;
 import com.vellalor.sharkprice.goods.bean.GoodsFilterBean;
 import com.vellalor.sharkprice.utils.ViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -176,10 +177,11 @@ public class CategoryListDrawerFragment extends BaseFragment implements OnFilter
                 GoodsFilterBean.GoodsFilterBrendBean brandBean = new GoodsFilterBean.GoodsFilterBrendBean();
                 brandBean.brendid = "0";
                 brandBean.brendname = "全部品牌";
-                // Inserted into the caller's list itself, so the placeholder sits at position 0
-                // and selection index 0 stands for all brands.
-                filterBean.brend.add(0, brandBean);
-                mBrandFilterAdapter.setData(filterBean.brend);
+                // Inserted at position 0 of a copy, so selection index 0 stands for all brands and a
+                // list shown again gets one placeholder.
+                List<GoodsFilterBean.GoodsFilterBrendBean> brands = new ArrayList<GoodsFilterBean.GoodsFilterBrendBean>(filterBean.brend);
+                brands.add(0, brandBean);
+                mBrandFilterAdapter.setData(brands);
             }
         }
     }

@@ -176,7 +176,8 @@ public class CategoryListForPriceFragment extends LazyFragment implements PullTo
                 }.getType());
 
                 // A null or empty result counts as the end of the data. A toast is shown and
-                // mCurPage stays the same, so the next pull-up asks for the same page again.
+                // mCurPage stays the same, so the next pull-up asks for the same page again; an
+                // empty page 1 (a new order or filter that found nothing) also empties the list.
                 if (goodsItemList != null && goodsItemList.size() > 0) {
                     if (page == 1) {
                         mGoodsListAdapter.setData(goodsItemList);
@@ -187,7 +188,13 @@ public class CategoryListForPriceFragment extends LazyFragment implements PullTo
                         mCurPage += 1;
                     }
                 } else {
-                    Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                    if (page == 1) {
+                        mGoodsListAdapter.setData(null);
+                    }
+                    // The fragment may have been detached before the answer came.
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 

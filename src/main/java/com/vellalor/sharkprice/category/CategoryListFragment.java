@@ -227,11 +227,12 @@ public class CategoryListFragment extends LazyFragment implements PullToRefreshB
 
                 // the response holds the goods list, then "shaixuan", then the filter list
                 String result = responseInfo.result;
-                // The response must contain "shaixuan" at least once. array[0] is the text before
-                // the first marker and array[1] is the text between the first and second.
+                // array[0] is the text before the first "shaixuan" marker and array[1] the text
+                // between the first and second; a body without the marker (an error page) has no
+                // filter part.
                 String[] array = result.split("shaixuan");
                 String goodsList = array[0];
-                String goodsFilter = array[1];
+                String goodsFilter = array.length > 1 ? array[1] : null;
                 // Only the goods part goes through PatternUtil.formatGoodsList before Gson; the
                 // filter part is parsed as it arrives.
                 String formatStr = PatternUtil.formatGoodsList(goodsList);
@@ -241,8 +242,9 @@ public class CategoryListFragment extends LazyFragment implements PullToRefreshB
 
                 List<GoodsFilterBean> filterList = gson.fromJson(goodsFilter, new TypeToken<List<GoodsFilterBean>>() {
                 }.getType());
-                // A null or empty page only shows the toast, and mCurPage and the adapter stay
-                // unchanged, so the next pull asks for the same page again.
+                // A null or empty page shows the toast and keeps mCurPage, so the next pull asks for
+                // the same page again; an empty page 1 (a filter that found nothing) also empties
+                // the adapter.
                 if (list != null && list.size() > 0) {
                     if (page == 1) {
                         mGoodsListAdapter.setData(list);
@@ -258,7 +260,13 @@ public class CategoryListFragment extends LazyFragment implements PullToRefreshB
                     }
 
                 } else {
-                    Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                    if (page == 1) {
+                        mGoodsListAdapter.setData(null);
+                    }
+                    // The fragment may have been detached before the answer came.
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 

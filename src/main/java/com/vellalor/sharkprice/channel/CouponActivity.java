@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -110,8 +111,15 @@ public class CouponActivity extends BaseFragmentActivity implements PullToRefres
                 }
 
                 Gson gson = new Gson();
-                List<CouponBean> list = gson.fromJson(responseInfo.result, new TypeToken<List<CouponBean>>() {
-                }.getType());
+                List<CouponBean> list;
+                try {
+                    list = gson.fromJson(responseInfo.result, new TypeToken<List<CouponBean>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    // A body that is not the API's JSON is a failed request.
+                    onFailure(new HttpException(e), e.getMessage());
+                    return;
+                }
                 // A null or empty result leaves the current grid as it is, with no message.
                 if (list != null && list.size() > 0) {
                     mGridAdapter.setData(list);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -115,8 +116,15 @@ public class CouponDetailActivity extends BaseFragmentActivity implements PullTo
                 mProgressDialog.dismiss();
 
                 Gson gson = new Gson();
-                List<CouponDetailBean> list = gson.fromJson(responseInfo.result, new TypeToken<List<CouponDetailBean>>() {
-                }.getType());
+                List<CouponDetailBean> list;
+                try {
+                    list = gson.fromJson(responseInfo.result, new TypeToken<List<CouponDetailBean>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    // A body that is not the API's JSON is a failed request.
+                    onFailure(new HttpException(e), e.getMessage());
+                    return;
+                }
                 // A null or empty page shows the toast and keeps mCurPage, so the next pull-up
                 // asks for the same page again.
                 if (list != null && list.size() > 0) {

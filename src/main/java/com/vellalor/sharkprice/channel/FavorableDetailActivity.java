@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -65,7 +66,8 @@ public class FavorableDetailActivity extends BaseFragmentActivity
 		mDetailWebView = (WebView) findViewById(R.id.wv_favorable_detail);
 		WebSettings webSettings = mDetailWebView.getSettings();
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		webSettings.setJavaScriptEnabled(true);
+		// The content comes over plain HTTP, so no script in it runs beside the Java bridge.
+		webSettings.setJavaScriptEnabled(false);
 		mDetailWebView.addJavascriptInterface(new WebViewImgInterface(FavorableDetailActivity.this),
 		        "WebViewImgInterface");
 		mDetailWebView.setWebViewClient(new WebViewClient() {
@@ -83,6 +85,10 @@ public class FavorableDetailActivity extends BaseFragmentActivity
 			@Override
 			public void onClick(View arg0)
 			{
+				if (mDetailBean == null)
+				{
+					return;
+				}
 				Intent intent = new Intent(FavorableDetailActivity.this, GoodsDetailWebActivity.class);
 				intent.putExtra("goURL", mDetailBean.golink);
 				startActivity(intent);
@@ -113,9 +119,19 @@ public class FavorableDetailActivity extends BaseFragmentActivity
 				mProgressDialog.dismiss();
 				mEmptyText.setVisibility(View.GONE);
 				Gson gson = new Gson();
-				List<FavorableDetailBean> detailList = gson.fromJson(responseInfo.result, new TypeToken<List<FavorableDetailBean>>()
+				List<FavorableDetailBean> detailList;
+				try
 				{
-				}.getType());
+					detailList = gson.fromJson(responseInfo.result, new TypeToken<List<FavorableDetailBean>>()
+					{
+					}.getType());
+				}
+				catch (JsonSyntaxException e)
+				{
+					// A body that is not the API's JSON is a failed request.
+					onFailure(new HttpException(e), e.getMessage());
+					return;
+				}
 				if (detailList != null && detailList.size() != 0)
 				{
 					mDetailBean = detailList.get(0);

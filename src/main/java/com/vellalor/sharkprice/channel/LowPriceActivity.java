@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -120,10 +121,20 @@ public class LowPriceActivity extends BaseFragmentActivity implements PullToRefr
 			{
 				mProgressDialog.dismiss();
 				Gson gson = new Gson();
-				List<LowPriceCatBean> lowPriceCatBean = gson.fromJson(responseInfo.result,
-				        new TypeToken<List<LowPriceCatBean>>()
-				        {
-				        }.getType());
+				List<LowPriceCatBean> lowPriceCatBean;
+				try
+				{
+					lowPriceCatBean = gson.fromJson(responseInfo.result,
+					        new TypeToken<List<LowPriceCatBean>>()
+					        {
+					        }.getType());
+				}
+				catch (JsonSyntaxException e)
+				{
+					// A body that is not the API's JSON is a failed request.
+					onFailure(new HttpException(e), e.getMessage());
+					return;
+				}
 				if (lowPriceCatBean != null && lowPriceCatBean.size() > 0)
 				{
 					LowPriceCatBean allBean = new LowPriceCatBean();
@@ -131,7 +142,7 @@ public class LowPriceActivity extends BaseFragmentActivity implements PullToRefr
 					lowPriceCatBean.add(0, allBean);
 					mLowPriceCatBean = lowPriceCatBean;
 					mCatAdapter.notifyDataSetChanged();
-					loadLowPriceListData(null, 1);
+					loadLowPriceListData(mCurCatString, 1);
 				}
 			}
 			
@@ -149,7 +160,7 @@ public class LowPriceActivity extends BaseFragmentActivity implements PullToRefr
 		});
 	}
 	
-	private void loadLowPriceListData(String cat, final int page)
+	private void loadLowPriceListData(final String cat, final int page)
 	{
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -170,10 +181,25 @@ public class LowPriceActivity extends BaseFragmentActivity implements PullToRefr
 			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
 				mGridView.onRefreshComplete();
-				Gson gson = new Gson();
-				List<LowPriceBean> lowPriceList = gson.fromJson(responseInfo.result, new TypeToken<List<LowPriceBean>>()
+				if (!TextUtils.equals(cat, mCurCatString))
 				{
-				}.getType());
+					// An answer for the class shown before the last tap.
+					return;
+				}
+				Gson gson = new Gson();
+				List<LowPriceBean> lowPriceList;
+				try
+				{
+					lowPriceList = gson.fromJson(responseInfo.result, new TypeToken<List<LowPriceBean>>()
+					{
+					}.getType());
+				}
+				catch (JsonSyntaxException e)
+				{
+					// A body that is not the API's JSON is a failed request.
+					onFailure(new HttpException(e), e.getMessage());
+					return;
+				}
 				if (lowPriceList != null && lowPriceList.size() > 0)
 				{
 					if (page == 1)

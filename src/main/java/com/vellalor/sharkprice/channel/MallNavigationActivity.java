@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -102,10 +103,20 @@ public class MallNavigationActivity extends BaseFragmentActivity implements Pull
 				if (show)
 					mProgressDialog.dismiss();
 				Gson gson = new Gson();
-				List<MallNavigationBean> beans = gson.fromJson(responseInfo.result,
-				        new TypeToken<List<MallNavigationBean>>()
-				        {
-				        }.getType());
+				List<MallNavigationBean> beans;
+				try
+				{
+					beans = gson.fromJson(responseInfo.result,
+					        new TypeToken<List<MallNavigationBean>>()
+					        {
+					        }.getType());
+				}
+				catch (JsonSyntaxException e)
+				{
+					// A body that is not the API's JSON is a failed request.
+					onFailure(new HttpException(e), e.getMessage());
+					return;
+				}
 				if (beans != null && beans.size() > 0)
 				{
 					mGridAdapter.setData(beans);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -131,9 +132,16 @@ public class SaveMoneyActivity extends BaseFragmentActivity implements PullToRef
 					mProgressDialog.dismiss();
 				}
 				Gson gson = new Gson();
-				List<ActivityListItemBean> personList = gson.fromJson(responseInfo.result,
-						new TypeToken<List<ActivityListItemBean>>() {
-						}.getType());
+				List<ActivityListItemBean> personList;
+				try {
+					personList = gson.fromJson(responseInfo.result,
+							new TypeToken<List<ActivityListItemBean>>() {
+							}.getType());
+				} catch (JsonSyntaxException e) {
+					// A body that is not the API's JSON is a failed request.
+					onFailure(new HttpException(e), e.getMessage());
+					return;
+				}
 
 				// A null or empty page leaves the data and mCurPage untouched, so the next pull
 				// asks for the same page again.

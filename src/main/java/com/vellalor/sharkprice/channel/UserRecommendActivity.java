@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -112,9 +113,16 @@ public class UserRecommendActivity extends BaseFragmentActivity implements PullT
 					mProgressDialog.dismiss();
 				}
 				Gson gson = new Gson();
-				List<UserRecommendBean> beans = gson.fromJson(responseInfo.result,
-						new TypeToken<List<UserRecommendBean>>() {
-						}.getType());
+				List<UserRecommendBean> beans;
+				try {
+					beans = gson.fromJson(responseInfo.result,
+							new TypeToken<List<UserRecommendBean>>() {
+							}.getType());
+				} catch (JsonSyntaxException e) {
+					// A body that is not the API's JSON is a failed request.
+					onFailure(new HttpException(e), e.getMessage());
+					return;
+				}
 
 				// Null or empty results keep the grid and mCurPage as they are, so the next pull
 				// retries the same page.

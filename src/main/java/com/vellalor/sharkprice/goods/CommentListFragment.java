@@ -111,7 +111,8 @@ public class CommentListFragment extends LazyFragment {
                     if (mHasInited) {
                         mAdapter.setData(beans);
                     }
-                } else {
+                } else if (getActivity() != null) {
+                    // Only while attached: the answer may come after the screen was left.
                     Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
                 }
             }

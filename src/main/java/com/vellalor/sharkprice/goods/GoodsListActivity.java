@@ -15,6 +15,10 @@ public class GoodsListActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_list);
+        if (savedInstanceState != null) {
+            // The fragment manager has restored the container fragment.
+            return;
+        }
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();

@@ -79,8 +79,8 @@ public class GoodsListContentFragment extends BaseFragment {
         pagerSlidingTabStrip.setSmoothScroll(false);
         pagerSlidingTabStrip.setViewPager(mViewPager);
 
-        // The adapter returns this same instance for page 2, so order changes reach the price page
-        // that is shown.
+        // The adapter returns this same instance for page 2, or keeps the restored page here, so
+        // order changes reach the price page that is shown.
         mPriceFragment = GoodsListForPriceFragment.newInstance();
         pagerSlidingTabStrip.setOnTabItemClickListener(new PagerSlidingTabStrip.OnTabItemClickListener() {
             @Override
@@ -157,6 +157,16 @@ public class GoodsListContentFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             return position == 2 ? mPriceFragment : GoodsListFragment.newInstance(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 2) {
+                // A restored pager hands back its own price page instead of calling getItem.
+                mPriceFragment = (GoodsListForPriceFragment) item;
+            }
+            return item;
         }
 
         @Override

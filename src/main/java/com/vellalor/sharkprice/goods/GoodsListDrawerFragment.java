@@ -20,6 +20,7 @@ import com.vellalor.sharkprice.goods.bean.FilterBean;
 import com.vellalor.sharkprice.goods.bean.GoodsFilterBean;
 import com.vellalor.sharkprice.utils.ViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GoodsListDrawerFragment extends BaseFragment
@@ -212,9 +213,11 @@ public class GoodsListDrawerFragment extends BaseFragment
                 goodsFilterMallBean.mallid = "0";
                 goodsFilterMallBean.mallname = "全部商城";
 
-                goodsFilterBean.mall.add(0, goodsFilterMallBean);
+                // Inserted into a copy, so a list shown again gets one 全部 entry.
+                List<GoodsFilterBean.GoodsFilterMallBean> malls = new ArrayList<GoodsFilterBean.GoodsFilterMallBean>(goodsFilterBean.mall);
+                malls.add(0, goodsFilterMallBean);
 
-                mMallFilterAdapter.setData(goodsFilterBean.mall);
+                mMallFilterAdapter.setData(malls);
             }
 
             if (goodsFilterBean.cat != null && goodsFilterBean.cat.size() > 0) {
@@ -223,9 +226,10 @@ public class GoodsListDrawerFragment extends BaseFragment
                 goodsFilterCategoryBean.catid = "0";
                 goodsFilterCategoryBean.catname = "全部分类";
 
-                goodsFilterBean.cat.add(0, goodsFilterCategoryBean);
+                List<GoodsFilterBean.GoodsFilterCategoryBean> cats = new ArrayList<GoodsFilterBean.GoodsFilterCategoryBean>(goodsFilterBean.cat);
+                cats.add(0, goodsFilterCategoryBean);
 
-                mClassifyFilterAdapter.setData(goodsFilterBean.cat);
+                mClassifyFilterAdapter.setData(cats);
             }
 
             if (goodsFilterBean.brend != null && goodsFilterBean.brend.size() > 0) {
@@ -234,9 +238,10 @@ public class GoodsListDrawerFragment extends BaseFragment
                 goodsFilterBrendBean.brendid = "0";
                 goodsFilterBrendBean.brendname = "全部品牌";
 
-                goodsFilterBean.brend.add(0, goodsFilterBrendBean);
+                List<GoodsFilterBean.GoodsFilterBrendBean> brands = new ArrayList<GoodsFilterBean.GoodsFilterBrendBean>(goodsFilterBean.brend);
+                brands.add(0, goodsFilterBrendBean);
 
-                mBrandFilterAdapter.setData(goodsFilterBean.brend);
+                mBrandFilterAdapter.setData(brands);
             }
         }
     }

@@ -175,7 +175,14 @@ public class GoodsListForPriceFragment extends LazyFragment
                                 mCurPage++;
                             }
                         } else {
-                            Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                            if (page == 1) {
+                                // A new order or filter found nothing: the old rows go.
+                                mGoodsListAdapter.setData(null);
+                            }
+                            // The fragment may have been detached before the answer came.
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 

@@ -322,8 +322,15 @@ public class GoodsListFragment extends LazyFragment implements PullToRefreshBase
 							mCurPage++;
 						}
 					} else {
-						// An empty list leaves both the adapter and mCurPage unchanged.
-						Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
+						// An empty list leaves mCurPage unchanged; an empty page 1 (a filter that
+						// found nothing) also empties the adapter.
+						if (page == 1) {
+							mGoodsListAdapter.setData(null);
+						}
+						// The fragment may have been detached before the answer came.
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
+						}
 					}
 				}
 			}

@@ -23,6 +23,7 @@ import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -276,7 +277,14 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                         Gson gson = new Gson();
                         // The body is read as a JSON array. An empty body gives null, which is
                         // handled below like an empty list.
-                        List<ActivityListItemBean> personList = gson.fromJson(responseInfo.result, new TypeToken<List<ActivityListItemBean>>(){}.getType());
+                        List<ActivityListItemBean> personList;
+                        try {
+                            personList = gson.fromJson(responseInfo.result, new TypeToken<List<ActivityListItemBean>>(){}.getType());
+                        } catch (JsonSyntaxException e) {
+                            // A body that is not the API's JSON is a failed request.
+                            onFailure(new HttpException(e), e.getMessage());
+                            return;
+                        }
                         if (personList != null && personList.size() > 0){
                             // Page 1 replaces the list and resets the counter, while later pages
                             // append. For example, after pages 1 and 2 mCurPage is 2 and the next
@@ -289,8 +297,11 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                                 mCurPage++;
                             }
                         }else {
-                            // Shown for an empty first page too, and the current list is kept.
-                            Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                            // Shown for an empty first page too, and the current list is kept. The
+                            // fragment may have been detached before the answer came.
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 

@@ -169,10 +169,10 @@ public class SearchFragment extends BaseFragment {
             GoodsListContainerFragment containerFragment = (GoodsListContainerFragment) manager.findFragmentByTag(GoodsListContainerFragment.class.getSimpleName());
             FragmentTransaction tran = manager.beginTransaction();
             tran.remove(this);
+            // newInstance takes no keyword, so it is handed on only through the activity's intent
+            // under "searchKey".
+            getActivity().setIntent(new Intent().putExtra("searchKey", keyWordStr));
             if (containerFragment != null) {
-                // newInstance takes no keyword, so here it is handed on only through the
-                // activity's intent under "searchKey".
-                getActivity().setIntent(new Intent().putExtra("searchKey", keyWordStr));
                 // The old container is removed before the new one is added under the same tag, so
                 // findFragmentByTag then returns the new instance.
                 tran.remove(containerFragment);

@@ -152,9 +152,11 @@ public class UserFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // recommendAd is assigned only in initBaiduWall, which runs from onActivityCreated.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // recommendAd is assigned only in initBaiduWall, which runs from onActivityCreated, once
+        // for each view; the update listener is set again by the next onViewCreated.
         recommendAd.destroy();
+        UmengUpdateAgent.setUpdateListener(null);
     }
 }

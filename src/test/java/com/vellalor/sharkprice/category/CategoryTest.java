@@ -30,6 +30,7 @@ import com.vellalor.sharkprice.goods.GoodsDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,12 +144,39 @@ public class CategoryTest extends ServerTestBase {
 		a.findViewById(R.id.tv_complete).performClick();
 		waitFor(() -> rows(a, 2, R.id.tv_price).length == 4);
 		assertArrayEquals(new String[] { "5099", "5899", "5999", "7899" }, rows(a, 2, R.id.tv_price));
+		// a range that nothing is in empties the list
+		low.setText("1");
+		high.setText("2");
+		a.findViewById(R.id.tv_complete).performClick();
+		waitFor(() -> rows(a, 2, R.id.tv_price).length == 0);
+	}
+
+	/** A rotated list: its restored 价格 page still takes the order, and an answer after leaving is dropped. */
+	@Test
+	public void recreatedListSortsItsPricePage() throws Exception {
+		ActivityController<CategoryListActivity> c = Robolectric.buildActivity(CategoryListActivity.class, intent()).setup();
+		tab(c.get(), 2);
+		waitFor(() -> rows(c.get(), 2, R.id.tv_price).length == 10);
+		c.recreate();
+		final CategoryListActivity a = c.get();
+		tab(a, 2);
+		waitFor(() -> rows(a, 2, R.id.tv_price).length == 10 && sorted(rows(a, 2, R.id.tv_price), 1));
+		tab(a, 2);
+		waitFor(() -> sorted(rows(a, 2, R.id.tv_price), -1));
+		((EditText) a.findViewById(R.id.et_lowest_price)).setText("1");
+		((EditText) a.findViewById(R.id.et_highest_price)).setText("2");
+		a.findViewById(R.id.tv_complete).performClick();
+		c.pause().stop().destroy();
+		settle();
+	}
+
+	private static Intent intent() {
+		return new Intent(RuntimeEnvironment.getApplication(), CategoryListActivity.class)
+				.putExtra("smallid", "57").putExtra("category_name", "手机");
 	}
 
 	private static CategoryListActivity start() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryListActivity.class)
-				.putExtra("smallid", "57").putExtra("category_name", "手机");
-		final CategoryListActivity a = Robolectric.buildActivity(CategoryListActivity.class, intent).setup().get();
+		final CategoryListActivity a = Robolectric.buildActivity(CategoryListActivity.class, intent()).setup().get();
 		waitFor(() -> rows(a, 0, R.id.tv_title).length == 10);
 		return a;
 	}

@@ -1,6 +1,7 @@
 package com.vellalor.sharkprice.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sun.net.httpserver.HttpServer;
+import com.vellalor.sharkprice.MainActivity;
 import com.vellalor.sharkprice.R;
 import com.vellalor.sharkprice.ServerTestBase;
+import com.vellalor.sharkprice.category.CategoryListActivity;
 import com.vellalor.sharkprice.common.ImagePagerActivity;
 import com.vellalor.sharkprice.goods.GoodsDetailWebActivity;
 
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -107,7 +113,43 @@ public class ChannelTest extends ServerTestBase {
 			FavorableDetailActivity detail = Robolectric.buildActivity(FavorableDetailActivity.class,
 					new Intent().putExtra("id", "1")).setup().get();
 			waitFor(() -> detail.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+			// 去购买 has no link to open before a detail has loaded
+			detail.findViewById(R.id.relative_buy).performClick();
+			assertNull(shadowOf(detail).getNextStartedActivity());
 		} finally {
+			startServer();
+		}
+	}
+
+	/** A page that is not the API's JSON, such as a login page on the way, is a failed request. */
+	@Test
+	public void unreadableAnswersAreFailedRequests() throws Exception {
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		page.createContext("/", exchange -> {
+			byte[] body = "<html><body>请先登录</body></html>".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		page.start();
+		System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+		try {
+			CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+			UserRecommendActivity picks = Robolectric.buildActivity(UserRecommendActivity.class).setup().get();
+			Robolectric.buildActivity(LowPriceActivity.class).setup();
+			Robolectric.buildActivity(MallNavigationActivity.class).setup();
+			Robolectric.buildActivity(CouponDetailActivity.class, new Intent().putExtra("id", "1")).setup();
+			Robolectric.buildActivity(MainActivity.class).setup();
+			Robolectric.buildActivity(CategoryListActivity.class).setup();
+			FavorableDetailActivity detail = Robolectric.buildActivity(FavorableDetailActivity.class,
+					new Intent().putExtra("id", "1")).setup().get();
+			waitFor(() -> detail.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+			SaveMoneyActivity list = Robolectric.buildActivity(SaveMoneyActivity.class).setup().get();
+			waitFor(() -> list.getString(R.string.net_error).equals(toast()));
+			assertEquals(0, count(list(coupons, R.id.gv_coupon)));
+			assertEquals(0, count(list(picks, R.id.gv_user_recommend)));
+		} finally {
+			page.stop(0);
 			startServer();
 		}
 	}
@@ -134,6 +176,26 @@ public class ChannelTest extends ServerTestBase {
 		((ViewGroup) strip.getParent()).getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(strip.computeHorizontalScrollOffset() > 0);
+	}
+
+	/** A class whose list failed: tapping the empty view loads that class again, not all items under its tab. */
+	@Test
+	public void lowPriceRetryKeepsTheChosenClass() throws Exception {
+		LowPriceActivity act = Robolectric.buildActivity(LowPriceActivity.class).setup().get();
+		final AdapterView<?> grid = list(act, R.id.gv_low_price);
+		waitFor(() -> count(grid) == 10);
+		RecyclerView strip = act.findViewById(R.id.recyclerview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		strip.getChildAt(1).performClick();
+		settle();
+		startServer();
+		assertEquals(0, count(grid));
+		grid.getEmptyView().performClick();
+		waitFor(() -> count(grid) == 3);
+		assertEquals("移动电源 10000mAh", text(cell(grid, 1), R.id.tv_title));
 	}
 
 	@Test

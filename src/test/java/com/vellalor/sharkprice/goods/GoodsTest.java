@@ -26,6 +26,7 @@ import com.vellalor.sharkprice.common.db.DaoUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,6 +72,13 @@ public class GoodsTest extends ServerTestBase {
 		((ViewGroup) d.findViewById(R.id.pager_sliding_tab_strip)).getChildAt(2).performClick();
 		waitFor(() -> comments.getAdapter().getCount() == 3);
 		assertEquals("省钱达人", text(row(comments, 1), R.id.tv_user));
+		// goods 2 has no comments, and the screen is left before that answer comes
+		ActivityController<GoodsDetailActivity> two = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent().putExtra("id", "2")).setup();
+		waitFor(() -> text(two.get().getWindow().getDecorView(), R.id.tv_desc).length() > 0);
+		((ViewGroup) two.get().findViewById(R.id.pager_sliding_tab_strip)).getChildAt(2).performClick();
+		two.pause().stop().destroy();
+		settle();
 	}
 
 	@Test
@@ -82,8 +90,12 @@ public class GoodsTest extends ServerTestBase {
 		assertTrue(a.isFinishing());
 	}
 
+	private static ActivityController<GoodsListActivity> searching(String key) {
+		return Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("searchKey", key)).setup();
+	}
+
 	private static FragmentActivity search(String key) {
-		return Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("searchKey", key)).setup().get();
+		return searching(key).get();
 	}
 
 	private static Fragment container(FragmentActivity a) {
@@ -191,6 +203,38 @@ public class GoodsTest extends ServerTestBase {
 		waitRows(list(a, 0), 10);
 	}
 
+	/** A rotated screen keeps one result list, and its restored 价格 page still takes the order. */
+	@Test
+	public void recreatedResultsKeepOneListAndSortTheirPricePage() throws Exception {
+		ActivityController<GoodsListActivity> c = searching("手机");
+		tab(c.get(), 2);
+		waitRows(list(c.get(), 2), 10);
+		c.recreate();
+		FragmentActivity a = c.get();
+		int containers = 0;
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			containers += f != null && "GoodsListContainerFragment".equals(f.getTag()) ? 1 : 0;
+		}
+		assertEquals(1, containers);
+		tab(a, 2);
+		final PullToRefreshListView price = list(a, 2);
+		waitFor(() -> count(price.getRefreshableView()) == 10 && title(price, 0).equals("vivo Y36 手机"));
+		tab(a, 2);
+		waitFor(() -> title(price, 0).equals("苹果 iPhone 15 Pro 手机"));
+	}
+
+	/** Empty answers that come after the screen was left. */
+	@Test
+	public void leavingBeforeAnEmptyAnswer() throws Exception {
+		ActivityController<GoodsListActivity> c = searching("冰淇淋");
+		final String noMore = c.get().getString(R.string.no_more_data);
+		waitFor(() -> noMore.equals(toast()));
+		pull(list(c.get(), 0), true);
+		tab(c.get(), 2);
+		c.pause().stop().destroy();
+		settle();
+	}
+
 	private static View drawer(FragmentActivity a) {
 		return container(a).getChildFragmentManager().findFragmentById(R.id.left_drawer).getView();
 	}
@@ -261,10 +305,19 @@ public class GoodsTest extends ServerTestBase {
 		drawer(a).findViewById(R.id.tv_complete).performClick();
 		waitRows(all, 1);
 		assertEquals("小米 Redmi Note 13 手机", title(all, 0));
+		// a range that nothing is in empties the list
+		price(a, "1", "2");
+		drawer(a).findViewById(R.id.tv_complete).performClick();
+		waitRows(all, 0);
 		// 重置 returns to the 全部 entries and blank prices
 		drawer(a).findViewById(R.id.tv_reset).performClick();
 		assertEquals("", text(drawer(a), R.id.et_highest_price));
 		drawer(a).findViewById(R.id.tv_complete).performClick();
 		waitRows(all, 10);
+		tab(a, 2);
+		waitRows(list(a, 2), 10);
+		price(a, "1", "2");
+		drawer(a).findViewById(R.id.tv_complete).performClick();
+		waitRows(list(a, 2), 0);
 	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -156,7 +157,14 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				QRCodeDecodeBean bean = gson.fromJson(responseInfo.result, QRCodeDecodeBean.class);
+				QRCodeDecodeBean bean;
+				try {
+					bean = gson.fromJson(responseInfo.result, QRCodeDecodeBean.class);
+				} catch (JsonSyntaxException e) {
+					// A body that is not the API's JSON is a failed request.
+					onFailure(new HttpException(e), e.getMessage());
+					return;
+				}
 				if ("1".equals(bean.succ)) {
 					Intent intent = new Intent(CaptureActivity.this, GoodsListActivity.class);
 					intent.putExtra(KeyConstants.SEARCH_KEY, bean.keyword);
