@@ -31,6 +31,7 @@ import com.vellalor.sharkprice.goods.GoodsDetailActivity;
 import com.vellalor.sharkprice.goods.OnFilterDataChangeListener;
 import com.vellalor.sharkprice.goods.bean.GoodsFilterBean;
 import com.vellalor.sharkprice.goods.bean.GoodsListItemBean;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.PatternUtil;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -208,7 +209,7 @@ public class CategoryListFragment extends LazyFragment implements PullToRefreshB
         requestParams.addQueryStringParameter("price1", activity.getPrice1());
         requestParams.addQueryStringParameter("price2", activity.getPrice2());
         requestParams.addQueryStringParameter("ppid", activity.getPpid());
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

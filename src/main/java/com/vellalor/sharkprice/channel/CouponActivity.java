@@ -23,6 +23,7 @@ import com.vellalor.sharkprice.R;
 import com.vellalor.sharkprice.channel.bean.CouponBean;
 import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -94,7 +95,7 @@ public class CouponActivity extends BaseFragmentActivity implements PullToRefres
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("jsoncallback", "?");
         requestParams.addQueryStringParameter("methodName", "getQuanSite");
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, requestParams, new RequestCallBack<String>() {
             @Override
             public void onStart() {
             }

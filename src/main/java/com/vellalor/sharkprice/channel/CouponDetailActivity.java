@@ -26,6 +26,7 @@ import com.vellalor.sharkprice.channel.bean.CouponDetailBean;
 import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.ImagePagerActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -101,7 +102,7 @@ public class CouponDetailActivity extends BaseFragmentActivity implements PullTo
         requestParams.addQueryStringParameter("methodName", "getQuanSiteinfo");
         requestParams.addQueryStringParameter("page", page + "");
         requestParams.addQueryStringParameter("id", mID );
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, requestParams, new RequestCallBack<String>() {
             @Override
             public void onStart() {
             }

@@ -22,6 +22,7 @@ import com.vellalor.sharkprice.channel.bean.FavorableDetailBean;
 import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.goods.GoodsDetailWebActivity;
 import com.vellalor.sharkprice.goods.WebViewImgInterface;
+import com.vellalor.sharkprice.utils.HttpConstants;
 
 import java.util.List;
 
@@ -105,7 +106,7 @@ public class FavorableDetailActivity extends BaseFragmentActivity
 		if (!mID.equals("-1")) {
 			params.addQueryStringParameter("id", mID);
 		}
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", params, new RequestCallBack<String>()
+		httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, params, new RequestCallBack<String>()
 		{
 			@Override
 			public void onLoading(long total, long current, boolean isUploading)

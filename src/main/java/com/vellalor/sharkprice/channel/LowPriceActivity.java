@@ -31,6 +31,7 @@ import com.vellalor.sharkprice.channel.bean.LowPriceCatBean;
 import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.GoodsDetailWebActivity;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -108,7 +109,7 @@ public class LowPriceActivity extends BaseFragmentActivity implements PullToRefr
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("jsoncallback", "?");
 		params.addQueryStringParameter("methodName", "getBCJclass");
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", params, new RequestCallBack<String>()
+		httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, params, new RequestCallBack<String>()
 		{
 			@Override
 			public void onLoading(long total, long current, boolean isUploading)
@@ -169,7 +170,7 @@ public class LowPriceActivity extends BaseFragmentActivity implements PullToRefr
 		params.addQueryStringParameter("page", page + "");
 		if (!TextUtils.isEmpty(cat))
 			params.addQueryStringParameter("cat", cat);
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", params, new RequestCallBack<String>()
+		httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, params, new RequestCallBack<String>()
 		{
 			@Override
 			public void onLoading(long total, long current, boolean isUploading)

@@ -24,6 +24,7 @@ import com.vellalor.sharkprice.channel.bean.MallNavigationBean;
 import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.GoodsDetailWebActivity;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -88,7 +89,7 @@ public class MallNavigationActivity extends BaseFragmentActivity implements Pull
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("jsoncallback", "?");
 		params.addQueryStringParameter("methodName", "getHzSiteList");
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", params, new RequestCallBack<String>()
+		httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, params, new RequestCallBack<String>()
 		{
 			@Override
 			public void onLoading(long total, long current, boolean isUploading)

@@ -30,6 +30,7 @@ import com.vellalor.sharkprice.R;
 import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.home.bean.ActivityListItemBean;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -116,7 +117,7 @@ public class SaveMoneyActivity extends BaseFragmentActivity implements PullToRef
 		requestParams.addQueryStringParameter("jsoncallback", "?");
 		requestParams.addQueryStringParameter("methodName", "getcuxiaolist");
 		requestParams.addQueryStringParameter("page", "" + page);
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

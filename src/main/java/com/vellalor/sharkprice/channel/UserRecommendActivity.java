@@ -29,6 +29,7 @@ import com.vellalor.sharkprice.channel.bean.UserRecommendBean;
 import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.GoodsDetailWebActivity;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -97,7 +98,7 @@ public class UserRecommendActivity extends BaseFragmentActivity implements PullT
 		requestParams.addQueryStringParameter("jsoncallback", "?");
 		requestParams.addQueryStringParameter("methodName", "getWYtj");
 		requestParams.addQueryStringParameter("page", "" + page);
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

@@ -21,6 +21,7 @@ import com.vellalor.sharkprice.common.LazyFragment;
 import com.vellalor.sharkprice.common.view.AdaptiveListView;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.bean.CommentListBean;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.PatternUtil;
 import com.vellalor.sharkprice.utils.ViewHolder;
 
@@ -96,7 +97,7 @@ public class CommentListFragment extends LazyFragment {
         requestParams.addQueryStringParameter("id", mID);
         // Only page 1 is ever requested here.
         requestParams.addQueryStringParameter("page", "1");
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

@@ -21,6 +21,7 @@ import com.vellalor.sharkprice.R;
 import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.AdaptiveViewPager;
 import com.vellalor.sharkprice.goods.bean.GoodsDetailBean;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.PatternUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -76,7 +77,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements IGoodsD
         requestParams.addQueryStringParameter("jsoncallback", "?");
         requestParams.addQueryStringParameter("methodName", "getProinfo");
         requestParams.addQueryStringParameter("id", mID);
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

@@ -27,6 +27,7 @@ import com.vellalor.sharkprice.R;
 import com.vellalor.sharkprice.common.LazyFragment;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.bean.GoodsListItemBean;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.ImageLoader;
 import com.vellalor.sharkprice.utils.PatternUtil;
 import com.vellalor.sharkprice.utils.ViewHolder;
@@ -141,7 +142,7 @@ public class GoodsListForPriceFragment extends LazyFragment
         requestParams.addQueryStringParameter("ppid", goodsListContainerFragment.getPpid());
         requestParams.addQueryStringParameter("siteid", goodsListContainerFragment.getSiteid());
 
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", requestParams,
+        httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, requestParams,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -29,6 +29,7 @@ import com.vellalor.sharkprice.common.LazyFragment;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.bean.GoodsFilterBean;
 import com.vellalor.sharkprice.goods.bean.GoodsListItemBean;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.PatternUtil;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -275,7 +276,7 @@ public class GoodsListFragment extends LazyFragment implements PullToRefreshBase
 		// 商城id
 		requestParams.addQueryStringParameter("siteid", fragment.getSiteid());
 
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

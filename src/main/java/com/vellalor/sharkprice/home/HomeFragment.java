@@ -45,6 +45,7 @@ import com.vellalor.sharkprice.common.BaseFragment;
 import com.vellalor.sharkprice.common.view.AdaptiveListView;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.home.bean.ActivityListItemBean;
+import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -257,7 +258,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
         requestParams.addQueryStringParameter("jsoncallback", "?");
         requestParams.addQueryStringParameter("methodName", "getcuxiaolist");
         requestParams.addQueryStringParameter("page", page + "");
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://apapia.manmanbuy.com/index_json.ashx?", requestParams,
+        httpUtils.send(HttpRequest.HttpMethod.GET, HttpConstants.API_HOST, requestParams,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
