@@ -20,6 +20,7 @@ import com.vellalor.sharkprice.category.bean.CategoryBean;
 import com.vellalor.sharkprice.common.BaseFragment;
 import com.vellalor.sharkprice.common.view.AdaptiveGridView;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -233,8 +234,8 @@ public class CategoryFragment extends BaseFragment {
 					Intent intent = new Intent(getActivity(), CategoryListActivity.class);
 					// These extra keys are what the list screen reads; "category_name" becomes its
 					// title text.
-					intent.putExtra("smallid", item.category_ID);
-					intent.putExtra("category_name", item.name);
+					intent.putExtra(KeyConstants.SMALLID, item.category_ID);
+					intent.putExtra(KeyConstants.CATEGORY_NAME, item.name);
 					getActivity().startActivity(intent);
 				}
 			});

@@ -16,6 +16,7 @@ import com.vellalor.sharkprice.common.BaseFragment;
 import com.vellalor.sharkprice.common.view.UnSlipViewPager;
 import com.vellalor.sharkprice.goods.OnFilterStateChangeListener;
 import com.vellalor.sharkprice.goods.OnPriceOrderChangeListener;
+import com.vellalor.sharkprice.utils.KeyConstants;
 
 /**
  * Goods list with three tabs: overall, rating and price. The activity must implement
@@ -113,7 +114,7 @@ public class CategoryListContentFragment extends BaseFragment {
 		TextView nameTextView = (TextView) view.findViewById(R.id.tv_category_name);
 		// Title comes from the "category_name" extra set by CategoryFragment; without it,
 		// getStringExtra gives null.
-		nameTextView.setText(getActivity().getIntent().getStringExtra("category_name"));
+		nameTextView.setText(getActivity().getIntent().getStringExtra(KeyConstants.CATEGORY_NAME));
 	}
 
 	private String mPriceOrder = "price";

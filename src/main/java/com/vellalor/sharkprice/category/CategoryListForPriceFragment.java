@@ -30,6 +30,7 @@ import com.vellalor.sharkprice.goods.GoodsDetailActivity;
 import com.vellalor.sharkprice.goods.OnPriceOrderChangeListener;
 import com.vellalor.sharkprice.goods.bean.GoodsListItemBean;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.PatternUtil;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,7 +71,7 @@ public class CategoryListForPriceFragment extends LazyFragment implements PullTo
         mImageLoader = ImageLoader.getInstance();
 
         // Category id from the host activity's intent, sent with every request.
-        mSmallid = getActivity().getIntent().getStringExtra("smallid");
+        mSmallid = getActivity().getIntent().getStringExtra(KeyConstants.SMALLID);
     }
 
     @Override
@@ -288,7 +289,7 @@ public class CategoryListForPriceFragment extends LazyFragment implements PullTo
 
                     Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
                     // The detail screen receives the item's id under the "id" extra.
-                    intent.putExtra("id", item.id);
+                    intent.putExtra(KeyConstants.ID, item.id);
                     getActivity().startActivity(intent);
                 }
             });

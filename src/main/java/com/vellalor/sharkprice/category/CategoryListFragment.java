@@ -32,6 +32,7 @@ import com.vellalor.sharkprice.goods.OnFilterDataChangeListener;
 import com.vellalor.sharkprice.goods.bean.GoodsFilterBean;
 import com.vellalor.sharkprice.goods.bean.GoodsListItemBean;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.PatternUtil;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -103,7 +104,7 @@ public class CategoryListFragment extends LazyFragment implements PullToRefreshB
         mImageLoader = ImageLoader.getInstance();
         // Read once here, so the activity intent must carry "smallid" before this fragment is
         // created.
-        mSmallid = getActivity().getIntent().getStringExtra("smallid");
+        mSmallid = getActivity().getIntent().getStringExtra(KeyConstants.SMALLID);
 
         if (getArguments() != null) {
             mIndex = getArguments().getInt(INDEX);
@@ -352,7 +353,7 @@ public class CategoryListFragment extends LazyFragment implements PullToRefreshB
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
                         // GoodsDetailActivity receives the product under the "id" extra.
-                        intent.putExtra("id", item.id);
+                        intent.putExtra(KeyConstants.ID, item.id);
                         getActivity().startActivity(intent);
                     }
                 });

@@ -24,6 +24,7 @@ import com.vellalor.sharkprice.channel.bean.CouponBean;
 import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -173,7 +174,7 @@ public class CouponActivity extends BaseFragmentActivity implements PullToRefres
                         // title.
                         Intent intent = new Intent(CouponActivity.this, CouponDetailActivity.class);
                         intent.putExtra("couponName", item.name);
-                        intent.putExtra("id", item.id);
+                        intent.putExtra(KeyConstants.ID, item.id);
                         startActivity(intent);
                     }
                 });

@@ -27,6 +27,7 @@ import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.ImagePagerActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -54,7 +55,7 @@ public class CouponDetailActivity extends BaseFragmentActivity implements PullTo
         mImageLoader = ImageLoader.getInstance();
 
         // Read once and sent as "id" with every page request.
-        mID = getIntent().getStringExtra("id");
+        mID = getIntent().getStringExtra(KeyConstants.ID);
 
         initView();
 

@@ -23,6 +23,7 @@ import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.goods.GoodsDetailWebActivity;
 import com.vellalor.sharkprice.goods.WebViewImgInterface;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 
 import java.util.List;
 
@@ -75,7 +76,7 @@ public class FavorableDetailActivity extends BaseFragmentActivity
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Intent intent = new Intent(FavorableDetailActivity.this, GoodsDetailWebActivity.class);
-				intent.putExtra("goURL", url);
+				intent.putExtra(KeyConstants.GO_URL, url);
 				startActivity(intent);
 				return true;
 			}
@@ -91,7 +92,7 @@ public class FavorableDetailActivity extends BaseFragmentActivity
 					return;
 				}
 				Intent intent = new Intent(FavorableDetailActivity.this, GoodsDetailWebActivity.class);
-				intent.putExtra("goURL", mDetailBean.golink);
+				intent.putExtra(KeyConstants.GO_URL, mDetailBean.golink);
 				startActivity(intent);
 			}
 		});

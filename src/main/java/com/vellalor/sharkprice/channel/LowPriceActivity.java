@@ -32,6 +32,7 @@ import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.GoodsDetailWebActivity;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -280,7 +281,7 @@ public class LowPriceActivity extends BaseFragmentActivity implements PullToRefr
 					public void onClick(View arg0)
 					{
 						Intent intent = new Intent(LowPriceActivity.this, GoodsDetailWebActivity.class);
-						intent.putExtra("goURL", item.link);
+						intent.putExtra(KeyConstants.GO_URL, item.link);
 						startActivity(intent);
 					}
 				});

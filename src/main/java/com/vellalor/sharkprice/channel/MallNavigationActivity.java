@@ -25,6 +25,7 @@ import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.GoodsDetailWebActivity;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -182,7 +183,7 @@ public class MallNavigationActivity extends BaseFragmentActivity implements Pull
 					public void onClick(View v)
 					{
 						Intent intent = new Intent(MallNavigationActivity.this, GoodsDetailWebActivity.class);
-						intent.putExtra("goURL", item.url);
+						intent.putExtra(KeyConstants.GO_URL, item.url);
 						startActivity(intent);
 					}
 				});

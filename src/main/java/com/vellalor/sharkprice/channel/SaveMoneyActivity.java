@@ -31,6 +31,7 @@ import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.home.bean.ActivityListItemBean;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -231,7 +232,7 @@ public class SaveMoneyActivity extends BaseFragmentActivity implements PullToRef
 					public void onClick(View v) {
 						Intent intent = new Intent(SaveMoneyActivity.this, FavorableDetailActivity.class);
 						// The detail screen receives the promotion under the key "id".
-						intent.putExtra("id", item.id);
+						intent.putExtra(KeyConstants.ID, item.id);
 						startActivity(intent);
 					}
 				});

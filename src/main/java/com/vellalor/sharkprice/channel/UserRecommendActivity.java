@@ -30,6 +30,7 @@ import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.GoodsDetailWebActivity;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -195,7 +196,7 @@ public class UserRecommendActivity extends BaseFragmentActivity implements PullT
 					public void onClick(View v) {
 						Intent intent = new Intent(UserRecommendActivity.this, GoodsDetailWebActivity.class);
 						// The web detail screen receives the item's gourl under the key "goURL".
-						intent.putExtra("goURL", item.gourl);
+						intent.putExtra(KeyConstants.GO_URL, item.gourl);
 						startActivity(intent);
 					}
 				});

@@ -22,6 +22,7 @@ import com.vellalor.sharkprice.common.view.AdaptiveListView;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.bean.CommentListBean;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.PatternUtil;
 import com.vellalor.sharkprice.utils.ViewHolder;
 
@@ -48,7 +49,7 @@ public class CommentListFragment extends LazyFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The id is read from the host activity's intent, not from fragment arguments.
-        mID = getActivity().getIntent().getStringExtra("id");
+        mID = getActivity().getIntent().getStringExtra(KeyConstants.ID);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.vellalor.sharkprice.common.BaseFragmentActivity;
 import com.vellalor.sharkprice.common.view.AdaptiveViewPager;
 import com.vellalor.sharkprice.goods.bean.GoodsDetailBean;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.PatternUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -44,7 +45,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements IGoodsD
         super.onCreate(savedInstanceState);
         mImageLoader = ImageLoader.getInstance();
         // The intent must carry "id"; CommentListFragment reads the same extra from this intent.
-        mID = getIntent().getStringExtra("id");
+        mID = getIntent().getStringExtra(KeyConstants.ID);
         setContentView(R.layout.activity_goods_detail);
         initView();
         loadData();

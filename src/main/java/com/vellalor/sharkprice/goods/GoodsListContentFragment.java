@@ -14,6 +14,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.vellalor.sharkprice.R;
 import com.vellalor.sharkprice.common.BaseFragment;
 import com.vellalor.sharkprice.common.view.UnSlipViewPager;
+import com.vellalor.sharkprice.utils.KeyConstants;
 
 /**
  * 商品列表ContainerFragment的内容，tabs与商品的列表list
@@ -121,7 +122,7 @@ public class GoodsListContentFragment extends BaseFragment {
             }
         });
         TextView searchText = (TextView) view.findViewById(R.id.et_search); //搜索的TextView
-        searchText.setText(getActivity().getIntent().getStringExtra("searchKey"));
+        searchText.setText(getActivity().getIntent().getStringExtra(KeyConstants.SEARCH_KEY));
         searchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,6 +29,7 @@ import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.bean.GoodsListItemBean;
 import com.vellalor.sharkprice.utils.HttpConstants;
 import com.vellalor.sharkprice.utils.ImageLoader;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.PatternUtil;
 import com.vellalor.sharkprice.utils.ViewHolder;
 
@@ -62,7 +63,7 @@ public class GoodsListForPriceFragment extends LazyFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mSearchKey = getActivity().getIntent().getStringExtra("searchKey");
+        mSearchKey = getActivity().getIntent().getStringExtra(KeyConstants.SEARCH_KEY);
     }
 
     @Override
@@ -280,7 +281,7 @@ public class GoodsListForPriceFragment extends LazyFragment
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), GoodsDetailWebActivity.class);
-                        intent.putExtra("goURL", item.gourl);
+                        intent.putExtra(KeyConstants.GO_URL, item.gourl);
 
                         getActivity().startActivity(intent);
                     }

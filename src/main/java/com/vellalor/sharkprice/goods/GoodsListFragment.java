@@ -30,6 +30,7 @@ import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.bean.GoodsFilterBean;
 import com.vellalor.sharkprice.goods.bean.GoodsListItemBean;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.PatternUtil;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -87,7 +88,7 @@ public class GoodsListFragment extends LazyFragment implements PullToRefreshBase
 		mImageLoader = ImageLoader.getInstance();
 		// Replaces the empty default with the activity intent extra "searchKey"; this is null when
 		// the extra is absent.
-		mSearchKey = getActivity().getIntent().getStringExtra("searchKey");
+		mSearchKey = getActivity().getIntent().getStringExtra(KeyConstants.SEARCH_KEY);
 		if (getArguments() != null) {
 			mIndex = getArguments().getInt(INDEX);
 			// Index 0 sorts by "MR" and 1 by "sell". Any other index leaves mOrderStr unset.
@@ -233,7 +234,7 @@ public class GoodsListFragment extends LazyFragment implements PullToRefreshBase
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(), GoodsDetailWebActivity.class);
-						intent.putExtra("goURL", item.gourl);
+						intent.putExtra(KeyConstants.GO_URL, item.gourl);
 						getActivity().startActivity(intent);
 					}
 				});

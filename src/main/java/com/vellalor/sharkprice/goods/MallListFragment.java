@@ -15,6 +15,7 @@ import com.vellalor.sharkprice.common.LazyFragment;
 import com.vellalor.sharkprice.common.view.AdaptiveListView;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.goods.bean.GoodsDetailBean;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -123,7 +124,7 @@ public class MallListFragment extends LazyFragment implements OnGoodsDetailLoade
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(), GoodsDetailWebActivity.class);
 						// mall_link is relative and gets the fixed site root as prefix.
-						intent.putExtra("goURL", "http://m.manmanbuy.com/" + item.mall_link);
+						intent.putExtra(KeyConstants.GO_URL, "http://m.manmanbuy.com/" + item.mall_link);
 						getActivity().startActivity(intent);
 					}
 				});

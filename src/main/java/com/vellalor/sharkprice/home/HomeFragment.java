@@ -46,6 +46,7 @@ import com.vellalor.sharkprice.common.view.AdaptiveListView;
 import com.vellalor.sharkprice.common.view.BaseDataAdapter;
 import com.vellalor.sharkprice.home.bean.ActivityListItemBean;
 import com.vellalor.sharkprice.utils.HttpConstants;
+import com.vellalor.sharkprice.utils.KeyConstants;
 import com.vellalor.sharkprice.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -148,24 +149,24 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                 // with no extras.
                 switch (position) {
                     case 0:
-                        intent.putExtra("smallid", "57");
-                        intent.putExtra("category_name", "手机");
+                        intent.putExtra(KeyConstants.SMALLID, "57");
+                        intent.putExtra(KeyConstants.CATEGORY_NAME, "手机");
                         break;
                     case 1:
-                        intent.putExtra("smallid", "86");
-                        intent.putExtra("category_name", "笔记本电脑");
+                        intent.putExtra(KeyConstants.SMALLID, "86");
+                        intent.putExtra(KeyConstants.CATEGORY_NAME, "笔记本电脑");
                         break;
                     case 2:
-                        intent.putExtra("smallid", "94");
-                        intent.putExtra("category_name", "平板电脑");
+                        intent.putExtra(KeyConstants.SMALLID, "94");
+                        intent.putExtra(KeyConstants.CATEGORY_NAME, "平板电脑");
                         break;
                     case 3:
-                        intent.putExtra("smallid", "871");
-                        intent.putExtra("category_name", "潮流女鞋");
+                        intent.putExtra(KeyConstants.SMALLID, "871");
+                        intent.putExtra(KeyConstants.CATEGORY_NAME, "潮流女鞋");
                         break;
                     case 4:
-                        intent.putExtra("smallid", "1554");
-                        intent.putExtra("category_name", "智能穿戴");
+                        intent.putExtra(KeyConstants.SMALLID, "1554");
+                        intent.putExtra(KeyConstants.CATEGORY_NAME, "智能穿戴");
                         break;
                 }
                 getActivity().startActivity(intent);
@@ -358,7 +359,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), FavorableDetailActivity.class);
                     // The detail screen receives the item's id under the "id" key.
-                    intent.putExtra("id", item.id);
+                    intent.putExtra(KeyConstants.ID, item.id);
                     startActivity(intent);
                 }
             });

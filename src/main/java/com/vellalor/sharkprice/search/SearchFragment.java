@@ -23,6 +23,7 @@ import com.vellalor.sharkprice.goods.GoodsListActivity;
 import com.vellalor.sharkprice.goods.GoodsListContainerFragment;
 import com.vellalor.sharkprice.search.dao.SearchRecord;
 import com.vellalor.sharkprice.search.dao.SearchRecordDao;
+import com.vellalor.sharkprice.utils.KeyConstants;
 
 import de.greenrobot.dao.query.Query;
 
@@ -50,7 +51,7 @@ public class SearchFragment extends BaseFragment {
     public static SearchFragment newInstance(int from) {
         SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
-        args.putInt("forward_from", from);
+        args.putInt(KeyConstants.FORWARD_FROM, from);
         fragment.setArguments(args);
         return fragment;
     }
@@ -63,7 +64,7 @@ public class SearchFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments mFrom stays 0, so forwarding and back handling are no-ops.
-            mFrom = getArguments().getInt("forward_from");
+            mFrom = getArguments().getInt(KeyConstants.FORWARD_FROM);
         }
 
     }
@@ -171,7 +172,7 @@ public class SearchFragment extends BaseFragment {
             tran.remove(this);
             // newInstance takes no keyword, so it is handed on only through the activity's intent
             // under "searchKey".
-            getActivity().setIntent(new Intent().putExtra("searchKey", keyWordStr));
+            getActivity().setIntent(new Intent().putExtra(KeyConstants.SEARCH_KEY, keyWordStr));
             if (containerFragment != null) {
                 // The old container is removed before the new one is added under the same tag, so
                 // findFragmentByTag then returns the new instance.
@@ -185,7 +186,7 @@ public class SearchFragment extends BaseFragment {
             tran.commit();
         } else if (mFrom == 1) {
             Intent intent = new Intent(getActivity(), GoodsListActivity.class);
-            intent.putExtra("searchKey", keyWordStr);
+            intent.putExtra(KeyConstants.SEARCH_KEY, keyWordStr);
             startActivityForResult(intent, REQUEST_CODE);
         }
     }
