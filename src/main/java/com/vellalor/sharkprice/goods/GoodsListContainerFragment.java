@@ -17,6 +17,7 @@ import com.vellalor.sharkprice.common.view.UnSlipViewPager;
 import com.vellalor.sharkprice.goods.bean.FilterBean;
 import com.vellalor.sharkprice.goods.bean.GoodsFilterBean;
 import com.vellalor.sharkprice.search.SearchFragment;
+import com.vellalor.sharkprice.utils.KeyConstants;
 
 import java.util.List;
 
@@ -168,10 +169,10 @@ public class GoodsListContainerFragment extends BaseFragment implements OnFilter
         searchFragment = (SearchFragment) manager.findFragmentByTag(SearchFragment.class.getSimpleName());
         if (searchFragment != null) {
             tran.remove(searchFragment);
-            tran.add(R.id.fragment_container, SearchFragment.newInstance(2), SearchFragment.class.getSimpleName());
+            tran.add(R.id.fragment_container, SearchFragment.newInstance(KeyConstants.SEARCH_FRA_TO_GOODS_FRA), SearchFragment.class.getSimpleName());
 
         } else {
-            searchFragment = SearchFragment.newInstance(2);
+            searchFragment = SearchFragment.newInstance(KeyConstants.SEARCH_FRA_TO_GOODS_FRA);
             tran.add(R.id.fragment_container, searchFragment, SearchFragment.class.getSimpleName());
         }
         tran.commit();

@@ -165,7 +165,7 @@ public class SearchFragment extends BaseFragment {
      * onActivityResult reloads the history.
      */
     private void forwardGoodsListActivity(String keyWordStr) {
-        if (mFrom == 2) {
+        if (mFrom == KeyConstants.SEARCH_FRA_TO_GOODS_FRA) {
             FragmentManager manager = getActivity().getSupportFragmentManager();
             GoodsListContainerFragment containerFragment = (GoodsListContainerFragment) manager.findFragmentByTag(GoodsListContainerFragment.class.getSimpleName());
             FragmentTransaction tran = manager.beginTransaction();
@@ -184,7 +184,7 @@ public class SearchFragment extends BaseFragment {
                 tran.add(R.id.fragment_container, fragment, GoodsListContainerFragment.class.getSimpleName());
             }
             tran.commit();
-        } else if (mFrom == 1) {
+        } else if (mFrom == KeyConstants.SEARCH_FRA_TO_SEARCH_ACT) {
             Intent intent = new Intent(getActivity(), GoodsListActivity.class);
             intent.putExtra(KeyConstants.SEARCH_KEY, keyWordStr);
             startActivityForResult(intent, REQUEST_CODE);
@@ -246,12 +246,12 @@ public class SearchFragment extends BaseFragment {
      * values do nothing.
      */
     private void handleBack() {
-        if (mFrom == 2) {
+        if (mFrom == KeyConstants.SEARCH_FRA_TO_GOODS_FRA) {
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction tran = manager.beginTransaction();
             tran.remove(this);
             tran.commit();
-        } else if (mFrom == 1) {
+        } else if (mFrom == KeyConstants.SEARCH_FRA_TO_SEARCH_ACT) {
             getActivity().finish();
         }
     }
