@@ -30,7 +30,7 @@ public class CategoryListContentFragment extends BaseFragment {
 
 	private CategoryListForPriceFragment mPriceFragment;
 
-	private OnFilterStateChangeListener mContext;
+	private OnFilterStateChangeListener mOnFilterStateChangeListener;
 
 	public static CategoryListContentFragment newInstance() {
 		CategoryListContentFragment fragment = new CategoryListContentFragment();
@@ -40,7 +40,7 @@ public class CategoryListContentFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		mContext = (OnFilterStateChangeListener) activity;
+		mOnFilterStateChangeListener = (OnFilterStateChangeListener) activity;
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class CategoryListContentFragment extends BaseFragment {
 		filterTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mContext.onFilterStateChange();
+				mOnFilterStateChangeListener.onFilterStateChange();
 			}
 		});
 

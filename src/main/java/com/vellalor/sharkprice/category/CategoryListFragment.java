@@ -73,7 +73,7 @@ public class CategoryListFragment extends LazyFragment implements PullToRefreshB
      */
     private boolean mIsNofityDrawer = true;
 
-    private OnFilterDataChangeListener mContext;
+    private OnFilterDataChangeListener mOnFilterDataChangeListener;
 
     /**
      * @param index 0 orders by "MR", 1 orders by "ca"
@@ -166,7 +166,7 @@ public class CategoryListFragment extends LazyFragment implements PullToRefreshB
 
         // Looked up here rather than in onCreate because the drawer fragment belongs to the
         // activity's layout.
-        mContext = (OnFilterDataChangeListener) getActivity().getSupportFragmentManager().
+        mOnFilterDataChangeListener = (OnFilterDataChangeListener) getActivity().getSupportFragmentManager().
                 findFragmentById(R.id.left_drawer);
     }
 
@@ -253,7 +253,7 @@ public class CategoryListFragment extends LazyFragment implements PullToRefreshB
                         mCurPage = 1;
                         if (mIsNofityDrawer) {
                             // Only a filter list that arrives with page 1 ever reaches the drawer.
-                            mContext.onFilterDataChange(filterList);
+                            mOnFilterDataChangeListener.onFilterDataChange(filterList);
                             mIsNofityDrawer = false;
                         }
                     } else {

@@ -134,9 +134,9 @@ public class SaveMoneyActivity extends BaseFragmentActivity implements PullToRef
 					mProgressDialog.dismiss();
 				}
 				Gson gson = new Gson();
-				List<ActivityListItemBean> personList;
+				List<ActivityListItemBean> activityList;
 				try {
-					personList = gson.fromJson(responseInfo.result,
+					activityList = gson.fromJson(responseInfo.result,
 							new TypeToken<List<ActivityListItemBean>>() {
 							}.getType());
 				} catch (JsonSyntaxException e) {
@@ -147,14 +147,14 @@ public class SaveMoneyActivity extends BaseFragmentActivity implements PullToRef
 
 				// A null or empty page leaves the data and mCurPage untouched, so the next pull
 				// asks for the same page again.
-				if (personList != null && personList.size() > 0) {
+				if (activityList != null && activityList.size() > 0) {
 					// Page 1 replaces the list and resets the counter. Any other page appends and
 					// advances it by one.
 					if (page == 1) {
-						mSaveMoneyAdapter.setData(personList);
+						mSaveMoneyAdapter.setData(activityList);
 						mCurPage = 1;
 					} else {
-						mSaveMoneyAdapter.addData(personList);
+						mSaveMoneyAdapter.addData(activityList);
 						mCurPage++;
 					}
 

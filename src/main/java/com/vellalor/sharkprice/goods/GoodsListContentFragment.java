@@ -28,7 +28,7 @@ public class GoodsListContentFragment extends BaseFragment {
      * The container found by its class simple name in the activity's fragment manager. It must be
      * added under that tag before this fragment attaches, or the filter click has no listener.
      */
-    private OnFilterStateChangeListener mContext; //监听筛选状态的改变，传给Container
+    private OnFilterStateChangeListener mOnFilterStateChangeListener; //监听筛选状态的改变，传给Container
     private UnSlipViewPager mViewPager;
     private GoodsListContentAdapter mAdapter;
     private GoodsListForPriceFragment mPriceFragment; //价格Tab对应的列表
@@ -52,7 +52,7 @@ public class GoodsListContentFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mContext = (OnFilterStateChangeListener) getActivity().getSupportFragmentManager().
+        mOnFilterStateChangeListener = (OnFilterStateChangeListener) getActivity().getSupportFragmentManager().
                 findFragmentByTag(GoodsListContainerFragment.class.getSimpleName());
 
     }
@@ -111,7 +111,7 @@ public class GoodsListContentFragment extends BaseFragment {
         filterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.onFilterStateChange(); //传给Container，改变筛选状态
+                mOnFilterStateChangeListener.onFilterStateChange(); //传给Container，改变筛选状态
             }
         });
         View backImg = view.findViewById(R.id.iv_back); // back的imagView

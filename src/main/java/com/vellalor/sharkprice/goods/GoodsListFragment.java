@@ -52,7 +52,7 @@ public class GoodsListFragment extends LazyFragment implements PullToRefreshBase
 	private String mSearchKey;
 	private ListView mListView;
 	private ImageLoader mImageLoader;
-	private OnFilterDataChangeListener mContext;
+	private OnFilterDataChangeListener mOnFilterDataChangeListener;
 	private String mOrderStr;
 	private boolean mIsNofityDrawer;
 
@@ -79,7 +79,7 @@ public class GoodsListFragment extends LazyFragment implements PullToRefreshBase
 		super.onAttach(activity);
 		// The listener is the container fragment found by its class simple name tag, not the
 		// activity. It must already be added under that tag when this fragment attaches.
-		mContext = (OnFilterDataChangeListener) getActivity().getSupportFragmentManager().findFragmentByTag(GoodsListContainerFragment.class.getSimpleName());
+		mOnFilterDataChangeListener = (OnFilterDataChangeListener) getActivity().getSupportFragmentManager().findFragmentByTag(GoodsListContainerFragment.class.getSimpleName());
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public class GoodsListFragment extends LazyFragment implements PullToRefreshBase
 							// reloads keep the options it already has.
 							if (mIsNofityDrawer) {
 								// 通知更新侧滑筛选
-								mContext.onFilterDataChange(goodsFilterList);
+								mOnFilterDataChangeListener.onFilterDataChange(goodsFilterList);
 								mIsNofityDrawer = false;
 							}
 						} else {

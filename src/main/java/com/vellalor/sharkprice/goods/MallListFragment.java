@@ -27,7 +27,7 @@ public class MallListFragment extends LazyFragment implements OnGoodsDetailLoade
 	private MallListAdapter mAdapter;
 	private ImageLoader mImageLoader;
 	private AdaptiveListView mListView;
-	private IGoodsDetailData mInterface;
+	private IGoodsDetailData mGoodsDetailData;
 	/**
 	 * True once the adapter exists; setData must not run before that.
 	 */
@@ -52,7 +52,7 @@ public class MallListFragment extends LazyFragment implements OnGoodsDetailLoade
 		super.onAttach(activity);
 		// The hosting activity must implement IGoodsDetailData, or this cast throws
 		// ClassCastException.
-		mInterface = (IGoodsDetailData) activity;
+		mGoodsDetailData = (IGoodsDetailData) activity;
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class MallListFragment extends LazyFragment implements OnGoodsDetailLoade
 		mHasInited = true;
 		// Detail loaded before the view existed is picked up here. Detail loaded afterwards comes
 		// through onGoodsDetailLoaded.
-		if (mInterface.getData() != null) {
-			setData(mInterface.getData());
+		if (mGoodsDetailData.getData() != null) {
+			setData(mGoodsDetailData.getData());
 		}
 	}
 

@@ -279,23 +279,23 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                         Gson gson = new Gson();
                         // The body is read as a JSON array. An empty body gives null, which is
                         // handled below like an empty list.
-                        List<ActivityListItemBean> personList;
+                        List<ActivityListItemBean> activityList;
                         try {
-                            personList = gson.fromJson(responseInfo.result, new TypeToken<List<ActivityListItemBean>>(){}.getType());
+                            activityList = gson.fromJson(responseInfo.result, new TypeToken<List<ActivityListItemBean>>(){}.getType());
                         } catch (JsonSyntaxException e) {
                             // A body that is not the API's JSON is a failed request.
                             onFailure(new HttpException(e), e.getMessage());
                             return;
                         }
-                        if (personList != null && personList.size() > 0){
+                        if (activityList != null && activityList.size() > 0){
                             // Page 1 replaces the list and resets the counter, while later pages
                             // append. For example, after pages 1 and 2 mCurPage is 2 and the next
                             // pull-up asks for 3.
                             if (page == 1) {
-                                mActivityAdapter.setData(personList);
+                                mActivityAdapter.setData(activityList);
                                 mCurPage = 1;
                             }else {
-                                mActivityAdapter.addData(personList);
+                                mActivityAdapter.addData(activityList);
                                 mCurPage++;
                             }
                         }else {
