@@ -15,7 +15,6 @@ import com.vellalor.sharkprice.R;
 import com.vellalor.sharkprice.common.BaseFragment;
 import com.vellalor.sharkprice.common.view.UnSlipViewPager;
 import com.vellalor.sharkprice.goods.OnFilterStateChangeListener;
-import com.vellalor.sharkprice.goods.OnPriceOrderChangeListener;
 import com.vellalor.sharkprice.utils.KeyConstants;
 
 /**
@@ -78,16 +77,14 @@ public class CategoryListContentFragment extends BaseFragment {
 				// Matches the tab title text, so this must stay equal to titles[2].
 				if (tag.equals("价格")) {
 					if (mPriceToggle) {
-						OnPriceOrderChangeListener adapterItem = mPriceFragment;
-						adapterItem.onPriceOrderChange(mPriceOrder);
+						mPriceFragment.onPriceOrderChange(mPriceOrder);
 						mPriceToggle = false;
 					} else {
 						if (mPriceOrder.equals("price2"))
 							mPriceOrder = "price";
 						else
 							mPriceOrder = "price2";
-						OnPriceOrderChangeListener adapterItem = mPriceFragment;
-						adapterItem.onPriceOrderChange(mPriceOrder);
+						mPriceFragment.onPriceOrderChange(mPriceOrder);
 					}
 				} else {
 					mPriceToggle = true;

@@ -265,14 +265,14 @@ public class LowPriceActivity extends BaseFragmentActivity implements PullToRefr
 		{
 			if (item != null)
 			{
-				ImageView priceImageView = ViewHolder.<ImageView> get(convertView, R.id.iv_low_price);
+				ImageView priceImageView = ViewHolder.get(convertView, R.id.iv_low_price);
 				String imgUrl = item.img.replaceAll("'", "");
 				mImageLoader.displayImage(imgUrl, priceImageView);
-				TextView titleTextView = ViewHolder.<TextView> get(convertView, R.id.tv_title);
+				TextView titleTextView = ViewHolder.get(convertView, R.id.tv_title);
 				titleTextView.setText(item.title);
-				TextView priceTextView = ViewHolder.<TextView> get(convertView, R.id.tv_price);
+				TextView priceTextView = ViewHolder.get(convertView, R.id.tv_price);
 				priceTextView.setText("¥:" + item.price);
-				TextView buyTextView = ViewHolder.<TextView> get(convertView, R.id.tv_buy);
+				TextView buyTextView = ViewHolder.get(convertView, R.id.tv_buy);
 				buyTextView.setText("去" + item.mall + "抢购");
 				View containerView = ViewHolder.get(convertView, R.id.linear_low_price);
 				containerView.setOnClickListener(new View.OnClickListener()

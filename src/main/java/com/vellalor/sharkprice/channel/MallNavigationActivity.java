@@ -172,9 +172,9 @@ public class MallNavigationActivity extends BaseFragmentActivity implements Pull
 		{
 			if (item != null)
 			{
-				ImageView iv = ViewHolder.<ImageView> get(convertView, R.id.iv_coupon);
+				ImageView iv = ViewHolder.get(convertView, R.id.iv_coupon);
 				mImageLoader.displayImage(item.img, iv);
-				TextView nameTextView = ViewHolder.<TextView> get(convertView, R.id.tv_name);
+				TextView nameTextView = ViewHolder.get(convertView, R.id.tv_name);
 				nameTextView.setText(item.name);
 				View containerView = ViewHolder.get(convertView, R.id.linear_coupon);
 				containerView.setOnClickListener(new View.OnClickListener()
